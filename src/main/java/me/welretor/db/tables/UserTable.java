@@ -196,6 +196,7 @@ public class UserTable extends BaseDatabaseTable {
                 + UserColumns.SCORE + " INTEGER,"
                 + "UNIQUE ("+ UserColumns.USER_ID+" ,  "+UserColumns.IS_COMPLETE+") "
                 + "ON CONFLICT REPLACE)");
+        createIndex(sqLiteDatabase);
         //TODO CONFIRM if USER_NAME can also be CONSTRANTED TO NOT NULLL
     }
 

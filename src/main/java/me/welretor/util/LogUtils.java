@@ -1,0 +1,8 @@
+package me.welretor.util;
+
+public class LogUtils {
+
+    public static String getTag(Class<?> cls) {
+        return "WelreTor" + cls.getSimpleName();
+    }
+}

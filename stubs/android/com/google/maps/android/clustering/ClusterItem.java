@@ -1,0 +1,8 @@
+/* Stand-in for android-maps-utils, which needs the real Google Maps and no registry here serves: only the members the app calls. */
+package com.google.maps.android.clustering;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public interface ClusterItem {
+    LatLng getPosition();
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Radius Networks iBeacon library (a Bluetooth device library no registry here serves): only the members the app calls. */
+package com.radiusnetworks.ibeacon;
+
+public interface MonitorNotifier {
+    void didEnterRegion(Region region);
+
+    void didExitRegion(Region region);
+
+    void didDetermineStateForRegion(int state, Region region);
+}

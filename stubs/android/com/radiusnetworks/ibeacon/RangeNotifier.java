@@ -1,0 +1,8 @@
+/* Stand-in for the Radius Networks iBeacon library (a Bluetooth device library no registry here serves): only the members the app calls. */
+package com.radiusnetworks.ibeacon;
+
+import java.util.Collection;
+
+public interface RangeNotifier {
+    void didRangeBeaconsInRegion(Collection<IBeacon> iBeacons, Region region);
+}
