@@ -38,7 +38,7 @@ public class AppStartTest extends AppTestCase {
             assertEquals(6, items.getCount());
         }
 
-        System.out.println("== " + launcher.getActionBar().getTitle() + " ==");
+        System.out.println("== " + launcher.getActionBar().getTitle() + " (drawer: Notifications | Polls | Map) ==");
         print(launcher.getWindow().getDecorView(), "");
     }
 

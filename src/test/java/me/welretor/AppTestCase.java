@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.ContentProviderClient;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -47,6 +48,9 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         server.stop();
+        try (ContentProviderClient provider = app.getContentResolver().acquireContentProviderClient(app.getString(R.string.provider_authority))) {
+            provider.getLocalContentProvider().shutdown();
+        }
     }
 
     /** Stores the user as a signed-in device has it. */

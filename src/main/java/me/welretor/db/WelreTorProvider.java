@@ -73,7 +73,7 @@ public class WelreTorProvider extends ContentProvider {
         }
         Cursor cursor = mDatabase.getReadableDatabase().query(table, projection,
                 DatabaseUtils.concatenateWhere(where, selection),
-                DatabaseUtils.appendSelectionArgs(args, selectionArgs), null, null, sortOrder);
+                selectionArgs == null ? args : DatabaseUtils.appendSelectionArgs(args, selectionArgs), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }

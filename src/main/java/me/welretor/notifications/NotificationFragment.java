@@ -286,6 +286,7 @@ public class NotificationFragment extends BaseFragment {
 					}
 				} else if(intent.getAction().equalsIgnoreCase("notification_count_event")){
 					mNotificationCount = intent.getIntExtra("notification_count", 0);
+					getActivity().supportInvalidateOptionsMenu();
 				}
 			}
 		};
