@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.welretor.api.model.Admin;
 import me.welretor.api.model.GlobalUser;
 import me.welretor.api.model.v2.MapLevel;
 import me.welretor.image.Utils;
@@ -46,11 +45,9 @@ public class StateManager {
     }
 
     /**
-     * The levels of the event config that ships with the app, empty without one.
+     * The levels of the event config that ships with the app.
      */
     public static List<MapLevel> getMapLevels(Context context) {
-        Admin event = EventConfigManager.getInstance(context).getEventConfig();
-        return new ArrayList<MapLevel>(event == null || event.getMapLevels() == null
-                ? new ArrayList<MapLevel>() : event.getMapLevels());
+        return new ArrayList<MapLevel>(EventConfigManager.getInstance(context).getEventConfig().getMapLevels());
     }
 }

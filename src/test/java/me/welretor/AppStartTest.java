@@ -38,7 +38,8 @@ public class AppStartTest extends AppTestCase {
             assertEquals(6, items.getCount());
         }
 
-        System.out.println("== " + launcher.getActionBar().getTitle() + " (drawer: Notifications | Polls | Map) ==");
+        System.out.println("== " + launcher.getActionBar().getTitle() + " == drawer: " + drawer.getItemAtPosition(0)
+                + " | " + drawer.getItemAtPosition(1) + " | " + drawer.getItemAtPosition(2));
         print(launcher.getWindow().getDecorView(), "");
     }
 

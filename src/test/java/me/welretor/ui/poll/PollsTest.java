@@ -81,6 +81,20 @@ public class PollsTest extends AppTestCase {
     }
 
     @Test
+    public void aRouteTheServerAskedToWaitForIsCalledOnceTheWaitIsOver() {
+        me.welretor.api.ApiDoNotCallManager doNotCall = app.getApiDoNotCallManager();
+        java.util.concurrent.atomic.AtomicBoolean called = new java.util.concurrent.atomic.AtomicBoolean();
+        doNotCall.setDoNotCallTime("polls/%s", 10000);
+        assertFalse(doNotCall.canCallAPi("polls/%s", () -> called.set(true)));
+        assertTrue(doNotCall.canCallAPi("polls", null));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(9900));
+        assertFalse(called.get());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(called.get());
+        assertEquals(0, doNotCall.getDoNotCallTimeLeft("polls/%s"));
+    }
+
+    @Test
     public void closedPollShowsRoundedResultsWithoutSubmitting() throws Exception {
         Activity poll = openPoll("p2");
         assertEquals(View.GONE, poll.findViewById(R.id.poll_bottom_button).getVisibility());
