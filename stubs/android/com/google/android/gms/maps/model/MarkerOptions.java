@@ -18,8 +18,4 @@ public final class MarkerOptions {
     public LatLng getPosition() {
         return mPosition;
     }
-
-    public BitmapDescriptor getIcon() {
-        return mIcon;
-    }
 }
