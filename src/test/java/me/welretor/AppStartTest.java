@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import me.welretor.db.tables.ItemTable;
 import me.welretor.notifications.NotificationFragment;
@@ -22,7 +23,8 @@ public class AppStartTest extends AppTestCase {
     @Test
     public void launcherOpensOnNotificationsWithItsDrawer() throws Exception {
         signIn("u1");
-        Activity launcher = startLauncher().get();
+        ActivityController<? extends Activity> controller = startLauncher();
+        Activity launcher = controller.get();
         runStartedServices();
         ListView notifications = (ListView) launcher.findViewById(R.id.notifications_list);
         waitFor(() -> notifications.getAdapter() != null && notifications.getChildCount() == 3);
@@ -41,6 +43,10 @@ public class AppStartTest extends AppTestCase {
         System.out.println("== " + launcher.getActionBar().getTitle() + " == drawer: " + drawer.getItemAtPosition(0)
                 + " | " + drawer.getItemAtPosition(1) + " | " + drawer.getItemAtPosition(2));
         print(launcher.getWindow().getDecorView(), "");
+
+        drawer.performItemClick(null, 1, 1);
+        waitFor(() -> "Polls".equals(launcher.getActionBar().getTitle()));
+        assertEquals("Polls", controller.recreate().get().getActionBar().getTitle());
     }
 
     private static void print(View view, String indent) {

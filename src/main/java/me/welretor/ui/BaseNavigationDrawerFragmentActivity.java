@@ -60,7 +60,7 @@ public class BaseNavigationDrawerFragmentActivity extends BaseFragmentActivity {
         Fragment section = position == 0 ? new NotificationFragment()
                 : position == 1 ? new GlobalPollListFragment() : new ExhibitorMapFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, section).commit();
-        setTitle(getResources().getStringArray(R.array.drawer_sections)[position]);
+        getActionBar().setTitle(getResources().getStringArray(R.array.drawer_sections)[position]);
         mDrawerList.setItemChecked(position, true);
         mDrawerLayout.closeDrawer(mDrawerList);
     }

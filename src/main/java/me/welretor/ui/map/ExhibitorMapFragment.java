@@ -33,6 +33,7 @@ public class ExhibitorMapFragment extends BaseMapFragment implements ClusterMana
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        setFlockActionBarTitle(R.string.map);
         if (canMapBeCreated()) {
             mBoothHeader = (MapsBoothHeaderView) view.findViewById(R.id.booth_map_header);
             if (savedInstanceState == null) {

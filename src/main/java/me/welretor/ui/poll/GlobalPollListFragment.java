@@ -1,9 +1,11 @@
 package me.welretor.ui.poll;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import java.util.ArrayList;
 
+import me.welretor.R;
 import me.welretor.cache.service.DDService;
 
 /**
@@ -11,6 +13,12 @@ import me.welretor.cache.service.DDService;
  * The loader shows them once DDService has kept them.
  */
 public class GlobalPollListFragment extends PollListFragment {
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setFlockActionBarTitle(R.string.polls);
+    }
 
     @Override
     public void triggerDataSync() {
