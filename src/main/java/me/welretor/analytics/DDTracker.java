@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
@@ -363,18 +364,18 @@ public class DDTracker implements IDDAnalyticsManager{
 	}
 
 	private Metric getMetricFromFile(File file) {
-		try {
-			FileReader fileReader = new FileReader(file);
+		try (FileReader fileReader = new FileReader(file)) {
 			JsonReader jsonReader = new JsonReader(fileReader);
 			Metric metric = sGsonSerializer.fromJson(jsonReader,
 					new TypeToken<Metric>() {
 					}.getType());
-			fileReader.close();
 			jsonReader.close();
 			return metric;
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, e.getMessage(), e);
 		} catch (IOException e) {
+			Log.e(TAG, e.getMessage(), e);
+		} catch (JsonParseException e) {
 			Log.e(TAG, e.getMessage(), e);
 		}
 		return null;

@@ -71,6 +71,8 @@ public class BeaconService extends Service implements IBeaconConsumer {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mStartHandler.removeCallbacks(mStartRunnable);
+        mStopHandler.removeCallbacks(mStopRunnable);
         iBeaconManager.unBind(this);
     }
 
@@ -106,8 +108,9 @@ public class BeaconService extends Service implements IBeaconConsumer {
     }
     
     private void startScanningForBeacons() {
-        // With Bluetooth off, the service stops itself and no further cycle is posted.
-        if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+        // With Bluetooth off or missing, the service stops itself and no further cycle is posted.
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
             try {
                 iBeaconManager.startMonitoringBeaconsInRegion(region);
             } catch (RemoteException e) {

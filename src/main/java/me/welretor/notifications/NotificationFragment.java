@@ -215,18 +215,22 @@ public class NotificationFragment extends BaseFragment {
         	Admin admin = EventConfigManager.getInstance(getActivity()).getEventConfig();
         	if(admin != null && StringUtils.isNotBlank(admin.getIcon())){
         		viewCache.getImageView().setData(admin.getIcon(), null);
+        	} else {
+        		viewCache.getImageView().setData(StringUtils.EMPTY, null);
         	}
         	String eventName = admin != null ? admin.getName() : "";
         	String usernameText = getActivity().getResources().getString(R.string.notifications_message_from, eventName);
         	usernameSpan = SpannableUtils.createColoredSpannableString(usernameText, getActivity().getResources().getColor(R.color.v3_text_color));
         	
         }
-        viewCache.getTextView().setText(TextUtils.concat(usernameSpan, " ", textSpan));
+        viewCache.getTextView().setText(TextUtils.concat(usernameSpan, " ", textSpan == null ? "" : textSpan));
         Date updatedTime = notification.getUpdated();
         if(updatedTime != null) {
             // Times are relative with minute resolution, e.g. an update 300000 ms ago shows as "5
             // minutes ago".
             viewCache.getSubtitleTextView().setText(DateUtils.getRelativeTimeSpanString(updatedTime.getTime(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS));
+        } else {
+            viewCache.getSubtitleTextView().setText(null);
         }
         return intent;
     }
@@ -241,8 +245,8 @@ public class NotificationFragment extends BaseFragment {
 	public void onPrepareOptionsMenu(Menu menu) {
 	      MenuItem clearAllButton = menu.findItem(R.id.menu_clear_all);
 	      // Clear-all is hidden only while the unread count is 0.
-	      if ((clearAllButton != null) && (mNotificationCount == 0)) {
-	    	  clearAllButton.setVisible(false);
+	      if (clearAllButton != null) {
+	    	  clearAllButton.setVisible(mNotificationCount != 0);
 	      }
 	      super.onPrepareOptionsMenu(menu);
 	   }

@@ -53,7 +53,7 @@ public class DDTrackerTest extends AppTestCase {
     }
 
     @Test
-    public void aServerOutOfReachKeepsTheFilesForTheNextUpload() throws Exception {
+    public void aServerOutOfReachKeepsTheFilesForTheNextUploadWhichSkipsAPartialOne() throws Exception {
         DDTracker tracker = DDTracker.getInstance();
         server.stop();
         tracker.trackEndSession();
@@ -62,6 +62,7 @@ public class DDTrackerTest extends AppTestCase {
 
         server = EventServer.start(EventServer.SAMPLE_DATA);
         StateManager.keepString(app, ServerApi.SERVER_URL, server.getUrl());
+        Files.write(new File(stored()[0].getParentFile(), "0").toPath(), "{\"metric_type\": ".getBytes("UTF-8"));
         tracker.trackEndSession();
         waitFor(() -> server.getMetrics().size() == 2 && stored().length == 0);
     }

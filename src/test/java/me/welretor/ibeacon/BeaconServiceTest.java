@@ -23,6 +23,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import me.welretor.AppTestCase;
 
@@ -104,11 +105,27 @@ public class BeaconServiceTest extends AppTestCase {
     }
 
     @Test
-    public void withBluetoothOffTheServiceStopsItself() throws Exception {
+    public void withBluetoothOffOrMissingTheServiceStopsItself() throws Exception {
         BeaconService service = startWithBluetooth(false);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(service).isStoppedBySelf());
         cycle(COBALT_CLOUD);
         assertFalse(storedMetrics().contains("[103]"));
+
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        startLauncher();
+        BeaconService withoutBluetooth = (BeaconService) runStartedServices();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(withoutBluetooth).isStoppedBySelf());
+    }
+
+    @Test
+    public void aDestroyedServiceScansNoMore() throws Exception {
+        startWithBluetooth(true).onDestroy();
+        cycle(COBALT_CLOUD);
+        cycle(COBALT_CLOUD);
+        waitFor(() -> true, Duration.ofSeconds(1));
+        assertFalse(storedMetrics().contains("[103]"));
+        assertTrue(server.getShowups().isEmpty());
     }
 }

@@ -103,6 +103,8 @@ public class NotificationFragmentTest extends AppTestCase {
         assertEquals("checkin_5", routed.getStringExtra("activity_id"));
         Intent unknownRoute = fragment.createListItemValues(notification(following + "\"badges/2\"}"), row, null);
         assertEquals("u2", unknownRoute.getStringExtra("user_id"));
+        fragment.createListItemValues(notification("{\"type\": 4, \"source\": {\"id\": \"u2\", \"user_id\": \"g2\", \"first_name\": \"Ada\"}}"), row, null);
+        assertEquals("Ada ", row.getTextView().getText().toString());
     }
 
     private static Notification notification(String json) {

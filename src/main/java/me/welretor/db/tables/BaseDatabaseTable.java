@@ -38,10 +38,10 @@ public class BaseDatabaseTable implements BaseColumns {
             csvString="0";
         }
         else {
-            for(String id : itemIds){
-                csvString+=id;
+            for(int i = 0; i < itemIds.size(); i++){
+                csvString+=itemIds.get(i);
                 //Size()-1 to exclude last Comma
-                if(itemIds.indexOf(id) < itemIds.size()-1){
+                if(i < itemIds.size()-1){
                     csvString+=",";
                 }
             }

@@ -72,9 +72,9 @@ public class UserTable extends BaseDatabaseTable {
      */
     public static Uri buildUserListApi(List<String> userIds){
         String csvString = "";
-        for(String id : userIds){
-            csvString+=id;
-            if(userIds.indexOf(id) < userIds.size()-1){
+        for(int i = 0; i < userIds.size(); i++){
+            csvString+=userIds.get(i);
+            if(i < userIds.size()-1){
                 csvString+=",";
             }
         }

@@ -150,12 +150,11 @@ public class BaseMapFragment extends BaseFragment implements DDSupportMapFragmen
 
 
 	/**
-	 * Uses the first map level; an empty level list throws IndexOutOfBoundsException instead of
-	 * returning blank.
+	 * Uses the first map level; null when there is none, which onMapCreated reports.
 	 */
 	protected String getMapTilesLevelId() {
 		ArrayList<MapLevel> mapLevels = (ArrayList<MapLevel>)StateManager.getMapLevels(mContext);
-		return mapLevels.get(0).getId();
+		return mapLevels.isEmpty() ? null : mapLevels.get(0).getId();
 	}
 
 

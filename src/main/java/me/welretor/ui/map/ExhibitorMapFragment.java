@@ -9,7 +9,6 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.maps.android.clustering.ClusterManager;
 
 import me.welretor.R;
-import me.welretor.StateManager;
 import me.welretor.db.tables.ItemTable;
 import me.welretor.ui.itemlists.UtilCursor;
 
@@ -60,12 +59,6 @@ public class ExhibitorMapFragment extends BaseMapFragment implements ClusterMana
         }
         cursor.close();
         mClusterManager.cluster();
-    }
-
-    /** Null when the event has no map level, which onMapCreated reports. */
-    @Override
-    protected String getMapTilesLevelId() {
-        return StateManager.getMapLevels(mContext).isEmpty() ? null : super.getMapTilesLevelId();
     }
 
     /** Booths group anew at each zoom. */

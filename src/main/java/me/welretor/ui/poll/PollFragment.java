@@ -254,11 +254,13 @@ public class PollFragment extends BaseFragment implements LoaderManager.LoaderCa
             @Override public void onAnimationRepeat(Animation animation) {}
             @Override public void onAnimationEnd(Animation animation) {
                 // If the call is allowed now, refresh at once. Otherwise the listener fires when
-                // the delay ends.
+                // the delay ends, and refreshes only if the fragment is still attached.
                 boolean isSafeToCall = mApiDoNotCallManager.canCallAPi("polls/%s", new ApiDoNotCallManager.CanCallListener(){
                     @Override
                     public void onSafeToCall() {
-                        triggerPollDataRefresh(mPoll.getId());
+                        if (isAdded()) {
+                            triggerPollDataRefresh(mPoll.getId());
+                        }
                     }
                 });
                 if (isSafeToCall){

@@ -38,12 +38,15 @@ public class PollFragmentActivity extends BaseFragmentActivity {
             Toast.makeText(this, getString(R.string.error_bad_screen_configuration_), Toast.LENGTH_SHORT).show();
             finish();
         } else {
-            Fragment fragment = PollFragment.createInstance(poll);
-                    
-            FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction ft = fm.beginTransaction();
-            ft.add(R.id.root_container, fragment)
-                            .commit();
+            // A recreated activity gets its fragment back from the fragment manager.
+            if (args == null) {
+                Fragment fragment = PollFragment.createInstance(poll);
+
+                FragmentManager fm = getSupportFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.add(R.id.root_container, fragment)
+                                .commit();
+            }
             getActionBar().setHomeButtonEnabled(true);
             getActionBar().setDisplayHomeAsUpEnabled(true);
         }

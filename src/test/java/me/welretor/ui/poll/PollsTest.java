@@ -3,6 +3,7 @@ package me.welretor.ui.poll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import me.welretor.AppTestCase;
 import me.welretor.R;
@@ -95,8 +97,24 @@ public class PollsTest extends AppTestCase {
     }
 
     @Test
-    public void closedPollShowsRoundedResultsWithoutSubmitting() throws Exception {
-        Activity poll = openPoll("p2");
+    public void aPollLeftWhileTheServerAsksToWaitIsNotRefreshedAfterwards() throws Exception {
+        ActivityController<PollFragmentActivity> poll = Robolectric.buildActivity(PollFragmentActivity.class,
+                PollFragmentActivity.createIntent(app, ServerApi.getPollById("p2"))).create().start().postCreate(null).resume();
+        // The countdown runs the 10 s the server asked for; a longer wait set meanwhile defers the refresh.
+        app.getApiDoNotCallManager().setDoNotCallTime("polls/%s", 20000);
+        poll.visible();
+        waitFor(() -> poll.get().findViewById(R.id.poll_bottom_button_progress_indeterminate).getVisibility() == View.VISIBLE);
+        poll.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void closedPollShowsRoundedResultsWithoutSubmittingAlsoAfterARotation() throws Exception {
+        ActivityController<PollFragmentActivity> rotated = Robolectric.buildActivity(PollFragmentActivity.class,
+                PollFragmentActivity.createIntent(app, ServerApi.getPollById("p2"))).setup().recreate();
+        assertEquals(1, ((android.view.ViewGroup) rotated.get().findViewById(R.id.root_container)).getChildCount());
+        Activity poll = rotated.get();
         assertEquals(View.GONE, poll.findViewById(R.id.poll_bottom_button).getVisibility());
         assertEquals("Yes  67%", answer(poll, R.id.poll_answer_1));
         assertEquals("No  33%", answer(poll, R.id.poll_answer_2));
