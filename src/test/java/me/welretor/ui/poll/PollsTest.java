@@ -28,9 +28,13 @@ import me.welretor.ui.confirmationcard.ConfirmationCardFragmentActivity;
 
 public class PollsTest extends AppTestCase {
 
-    private Activity openPoll(String pollId) throws Exception {
+    private ActivityController<PollFragmentActivity> pollScreen(String pollId) throws Exception {
         Intent intent = PollFragmentActivity.createIntent(app, ServerApi.getPollById(pollId));
-        return Robolectric.buildActivity(PollFragmentActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PollFragmentActivity.class, intent);
+    }
+
+    private Activity openPoll(String pollId) throws Exception {
+        return pollScreen(pollId).setup().get();
     }
 
     private static String answer(Activity poll, int id) {
@@ -98,8 +102,7 @@ public class PollsTest extends AppTestCase {
 
     @Test
     public void aPollLeftWhileTheServerAsksToWaitIsNotRefreshedAfterwards() throws Exception {
-        ActivityController<PollFragmentActivity> poll = Robolectric.buildActivity(PollFragmentActivity.class,
-                PollFragmentActivity.createIntent(app, ServerApi.getPollById("p2"))).create().start().postCreate(null).resume();
+        ActivityController<PollFragmentActivity> poll = pollScreen("p2").create().start().postCreate(null).resume();
         // The countdown runs the 10 s the server asked for; a longer wait set meanwhile defers the refresh.
         app.getApiDoNotCallManager().setDoNotCallTime("polls/%s", 20000);
         poll.visible();
@@ -111,8 +114,7 @@ public class PollsTest extends AppTestCase {
 
     @Test
     public void closedPollShowsRoundedResultsWithoutSubmittingAlsoAfterARotation() throws Exception {
-        ActivityController<PollFragmentActivity> rotated = Robolectric.buildActivity(PollFragmentActivity.class,
-                PollFragmentActivity.createIntent(app, ServerApi.getPollById("p2"))).setup().recreate();
+        ActivityController<PollFragmentActivity> rotated = pollScreen("p2").setup().recreate();
         assertEquals(1, ((android.view.ViewGroup) rotated.get().findViewById(R.id.root_container)).getChildCount());
         Activity poll = rotated.get();
         assertEquals(View.GONE, poll.findViewById(R.id.poll_bottom_button).getVisibility());
