@@ -227,7 +227,7 @@ public class BeaconService extends Service implements IBeaconConsumer {
                 | PendingIntent.FLAG_UPDATE_CURRENT))
         .setSmallIcon(R.drawable.notifications_icon);
                 
-        mNotificationManager = (android.app.NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         
         // Uses the item id as the notification id, so a second notification for the same item
         // replaces the first.

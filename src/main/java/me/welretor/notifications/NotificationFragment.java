@@ -1,6 +1,5 @@
 package me.welretor.notifications;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -67,7 +66,7 @@ public class NotificationFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The context is the host activity; updateEvents casts it back to Activity.
+		// The context is the host activity.
 		mContext = getActivity();
 
 		setHasOptionsMenu(true);
@@ -164,7 +163,7 @@ public class NotificationFragment extends BaseFragment {
 	 * "notification_count_event" broadcasts.
 	 */
 	protected void updateEvents(){
-		if(StateManager.isLoggedIn(((Activity)mContext).getApplicationContext())){
+		if(StateManager.isLoggedIn(mContext.getApplicationContext())){
 			mNotificationsManager.getNotifications();
 			mNotificationsManager.getNotificationCount();
 		}

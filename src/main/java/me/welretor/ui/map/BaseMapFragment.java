@@ -19,8 +19,8 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 
-import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import me.welretor.R;
 import me.welretor.StateManager;
@@ -38,7 +38,7 @@ public class BaseMapFragment extends BaseFragment implements DDSupportMapFragmen
 	public static final int TILE_ZOOM_SUPPORT = 4;
 	public static final int TILE_HEIGHT_WIDTH = 256;
 	protected static final int FOCUS_ZOOM_CORRECTION = 3;
-	protected static final float MAPS_MINIMUM_ZOOM_LEVEL = (float) 17.5;
+	protected static final float MAPS_MINIMUM_ZOOM_LEVEL = 17.5f;
 	protected static final int SCALE_FACTOR = 1000;
 
 	protected LatLngBounds mMapLatLngBounds;
@@ -80,11 +80,11 @@ public class BaseMapFragment extends BaseFragment implements DDSupportMapFragmen
 			// Subclasses read this through canMapBeCreated() to skip map setup when Play services
 			// is unavailable.
 			mCanMapBeCreated = false;
-			rootView = (View)inflater.inflate(R.layout.google_play_services_error_page, container, false);
+			rootView = inflater.inflate(R.layout.google_play_services_error_page, container, false);
 		}
 		else {
 			mCanMapBeCreated = true;
-			rootView = (View)inflater.inflate(getLayoutIdToInflate(), container, false);
+			rootView = inflater.inflate(getLayoutIdToInflate(), container, false);
 		}
 
 		return rootView;
@@ -136,7 +136,6 @@ public class BaseMapFragment extends BaseFragment implements DDSupportMapFragmen
 		mGoogleMap.getUiSettings().setCompassEnabled(false);
 		mGoogleMap.getUiSettings().setZoomControlsEnabled(false);
 
-		ArrayList<MapLevel> mapLevels = (ArrayList<MapLevel>)StateManager.getMapLevels(mContext);
 		// With no level id the activity is closed, since there are no tiles to draw.
 		if(mGoogleMap != null && StringUtils.isNotBlank(getMapTilesLevelId())) {
 			createMapTiles(getMapTilesLevelId());
@@ -153,7 +152,7 @@ public class BaseMapFragment extends BaseFragment implements DDSupportMapFragmen
 	 * Uses the first map level; null when there is none, which onMapCreated reports.
 	 */
 	protected String getMapTilesLevelId() {
-		ArrayList<MapLevel> mapLevels = (ArrayList<MapLevel>)StateManager.getMapLevels(mContext);
+		List<MapLevel> mapLevels = StateManager.getMapLevels(mContext);
 		return mapLevels.isEmpty() ? null : mapLevels.get(0).getId();
 	}
 

@@ -52,7 +52,7 @@ public class BoothRenderer extends DefaultClusterRenderer<ExhibitorBooth> {
 	}
 
 	@Override
-	protected boolean shouldRenderAsCluster(Cluster cluster) {
+	protected boolean shouldRenderAsCluster(Cluster<ExhibitorBooth> cluster) {
 		// if the size of a cluster meets the minimum we will concatenate
 		boolean isClustered = true;
 		// Five or more items always cluster. Smaller groups cluster only if two items share an
@@ -61,8 +61,8 @@ public class BoothRenderer extends DefaultClusterRenderer<ExhibitorBooth> {
 		if (cluster.getSize() < MINIMUM_CLUSTER_SIZE) {
 			// If there are at least two items at the same position we concatenate
 			HashSet<LatLng> latLngSet = new HashSet<LatLng>();
-			for (Object item : cluster.getItems()) {
-				LatLng itemLatLng = ((ExhibitorBooth) item).getPosition();
+			for (ExhibitorBooth item : cluster.getItems()) {
+				LatLng itemLatLng = item.getPosition();
 				if (latLngSet.contains(itemLatLng)) {
 					return isClustered;
 				}

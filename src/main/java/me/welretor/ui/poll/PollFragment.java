@@ -131,7 +131,7 @@ public class PollFragment extends BaseFragment implements LoaderManager.LoaderCa
         mPoll = (Poll) getArguments().getSerializable("ARGS");
         mSyncStatusUpdaterFragment = new SyncStatusUpdaterFragment();
         mSyncStatusUpdaterFragment.setCallback(new PollServiceListener());
-        mApiDoNotCallManager = ((WelreTorApplication) getActivity().getApplication()).getApiDoNotCallManager();
+        mApiDoNotCallManager = app.getApiDoNotCallManager();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class PollFragment extends BaseFragment implements LoaderManager.LoaderCa
         super.onCreateView(inflater, container, savedInstanceState);
 
         // Waits out whatever delay is left on the "polls/%s" key, but never less than 5000 ms.
-        setRefreshDuration((int) Math.max(MIN_REFRESH_DURATION,
+        setRefreshDuration(Math.max(MIN_REFRESH_DURATION,
                (int) mApiDoNotCallManager.getDoNotCallTimeLeft("polls/%s")));
 
         View rootView = inflater.inflate(R.layout.poll, container,
@@ -353,7 +353,7 @@ public class PollFragment extends BaseFragment implements LoaderManager.LoaderCa
     }
 
     public int getRefreshDuration() {
-        return (int) Math.max(MIN_REFRESH_DURATION, mRefreshDuration);
+        return Math.max(MIN_REFRESH_DURATION, mRefreshDuration);
     }
 
     @Override
