@@ -218,8 +218,7 @@ public class DDTracker implements IDDAnalyticsManager{
 	public void trackStartSession() {
 		Metric metric = createBaseMetric();
 		metric.setMetricType(1);
-		SessionData sessionData = SessionData.generateDefault();
-		metric.setSessionData(sessionData);
+		metric.setSessionData(SessionData.generateDefault());
 		track(metric);
 	}
 
@@ -293,8 +292,7 @@ public class DDTracker implements IDDAnalyticsManager{
 		Metric metric = new Metric();
 		metric.setCreated(ISO8601.now());
 		
-		SessionData sessionData = SessionData.generateDefault();
-		metric.setSessionData(sessionData);
+		metric.setSessionData(SessionData.generateDefault());
 		
 		
 		GlobalUser globalUser = StateManager.getGlobalUser(WelreTorApplication.getInstance());
@@ -389,10 +387,8 @@ public class DDTracker implements IDDAnalyticsManager{
 			timeNow = timeNow + 1;
 		}
 		mCurrentTimeStamp = timeNow;
-		final long identifier = mCurrentTimeStamp;
 
-		File file = new File(getDeviceCacheDirectory(), String.valueOf(identifier));
-		return file;
+		return new File(getDeviceCacheDirectory(), String.valueOf(mCurrentTimeStamp));
 	}
 
 	private File[] getFilesToSync(File dir, File[] allFiles) {
@@ -408,8 +404,7 @@ public class DDTracker implements IDDAnalyticsManager{
 
 		});
 
-		int sampleSize = MAX_REQUEST_BATCH;
-		int numfilesToSync = Math.min(sampleSize, fileList.size());
+		int numfilesToSync = Math.min(MAX_REQUEST_BATCH, fileList.size());
 
 		File[] toBatchFiles = new File[numfilesToSync];
 
@@ -422,8 +417,7 @@ public class DDTracker implements IDDAnalyticsManager{
 
 	private File[] getFilesInDir(File dir) {
 		// Subdirectories are ignored; only regular files count as stored metrics.
-		File[] files = dir.listFiles(new NonDirFileFilter());
-		return files;
+		return dir.listFiles(new NonDirFileFilter());
 	}
 
 	/**

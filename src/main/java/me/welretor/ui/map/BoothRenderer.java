@@ -54,7 +54,6 @@ public class BoothRenderer extends DefaultClusterRenderer<ExhibitorBooth> {
 	@Override
 	protected boolean shouldRenderAsCluster(Cluster<ExhibitorBooth> cluster) {
 		// if the size of a cluster meets the minimum we will concatenate
-		boolean isClustered = true;
 		// Five or more items always cluster. Smaller groups cluster only if two items share an
 		// equal LatLng; for example, three booths with two on the same spot cluster, while four on
 		// distinct spots render as separate markers.
@@ -64,7 +63,7 @@ public class BoothRenderer extends DefaultClusterRenderer<ExhibitorBooth> {
 			for (ExhibitorBooth item : cluster.getItems()) {
 				LatLng itemLatLng = item.getPosition();
 				if (latLngSet.contains(itemLatLng)) {
-					return isClustered;
+					return true;
 				}
 				latLngSet.add(itemLatLng);
 			}

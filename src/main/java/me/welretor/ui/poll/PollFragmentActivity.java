@@ -3,9 +3,6 @@ package me.welretor.ui.poll;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -40,11 +37,7 @@ public class PollFragmentActivity extends BaseFragmentActivity {
         } else {
             // A recreated activity gets its fragment back from the fragment manager.
             if (args == null) {
-                Fragment fragment = PollFragment.createInstance(poll);
-
-                FragmentManager fm = getSupportFragmentManager();
-                FragmentTransaction ft = fm.beginTransaction();
-                ft.add(R.id.root_container, fragment)
+                getSupportFragmentManager().beginTransaction().add(R.id.root_container, PollFragment.createInstance(poll))
                                 .commit();
             }
             getActionBar().setHomeButtonEnabled(true);
