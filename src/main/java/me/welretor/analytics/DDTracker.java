@@ -148,9 +148,9 @@ public class DDTracker implements IDDAnalyticsManager{
 			@Override
 			protected void onError(ResponseException exception) {
 				Log.e(TAG, exception.getMessage(), exception);
-				// Error code 1000 keeps the files for a later attempt. Any other error deletes the
+				// No connection keeps the files for a later attempt. Any other error deletes the
 				// batch, so it is never sent again.
-				if(exception.getErrorCode() == 1000){
+				if(exception.getErrorCode() == ResponseException.NO_CONNECTION){
 					setIsProcessing(false);
 				}else{
 					deleteSyncedFiles(processedFiles);

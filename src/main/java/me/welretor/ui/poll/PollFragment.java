@@ -364,8 +364,9 @@ public class PollFragment extends BaseFragment implements LoaderManager.LoaderCa
     @Override
     public void onLoadFinished(Loader<PollViewModelList> loader, PollViewModelList result) {
         if (isAdded()){
-            // statuses 2 and 3 mean the data has to be fetched again
-            if(result != null && result.getStatus() != 2 && result.getStatus() != 3){
+            // not synced and not found mean the data has to be fetched again
+            if(result != null && result.getStatus() != PollViewModelList.STATUS_NOT_SYNCED
+                    && result.getStatus() != PollViewModelList.STATUS_NOT_FOUND){
                 // Updates only when exactly one poll comes back; otherwise the old data stays.
                 if (result.getPolls() != null && result.getPolls().size() == 1){
                     mPoll = result.getPolls().get(0);

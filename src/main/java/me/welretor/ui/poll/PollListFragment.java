@@ -71,12 +71,13 @@ public class PollListFragment extends BaseListFragment implements LoaderManager.
     @Override
     public void onLoadFinished(Loader<PollViewModelList> loader,PollViewModelList result) {
         if (isAdded()){
-            // statuses 2 and 3 mean the data has to be fetched again
-            if(result != null && result.getStatus() != 2 && result.getStatus() != 3){
+            // not synced and not found mean the data has to be fetched again
+            if(result != null && result.getStatus() != PollViewModelList.STATUS_NOT_SYNCED
+                    && result.getStatus() != PollViewModelList.STATUS_NOT_FOUND){
                 mPollListAdapter.setData(result.getPolls());
             }
             else{
-                // triggerDataSync does nothing here, so statuses 2 and 3 leave the list unchanged
+                // triggerDataSync does nothing here, so those statuses leave the list unchanged
                 // unless a subclass overrides it.
                 triggerDataSync();
             }
