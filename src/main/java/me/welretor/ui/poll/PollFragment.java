@@ -89,10 +89,7 @@ public class PollFragment extends BaseFragment implements LoaderManager.LoaderCa
     private ProgressBarAnimation mProgressBarAnimation;
     private int mRefreshDuration;
 
-    /**
-     * The value is a View visibility constant such as View.GONE, not a boolean.
-     */
-    private static final ButterKnife.Setter<View, Integer> ENABLED = new ButterKnife.Setter<View, Integer>() {
+    private static final ButterKnife.Setter<View, Integer> VISIBILITY = new ButterKnife.Setter<View, Integer>() {
         @Override public void set(View view, Integer value, int index) {
             view.setVisibility(value);
         }
@@ -217,8 +214,8 @@ public class PollFragment extends BaseFragment implements LoaderManager.LoaderCa
         setupCommonViews();
 
         // bottom button
-        ButterKnife.apply(mShowResultsOnlyViews, ENABLED, View.GONE);
-        ButterKnife.apply(mSubmitAnswerOnlyViews, ENABLED, View.VISIBLE);
+        ButterKnife.apply(mShowResultsOnlyViews, VISIBILITY, View.GONE);
+        ButterKnife.apply(mSubmitAnswerOnlyViews, VISIBILITY, View.VISIBLE);
         ButterKnife.apply(mAnswers, SUBMIT_ANSWER_MODE, Boolean.TRUE);
 
         mActionButton.setData(getString(R.string.submit_your_response), mPrimaryColor, new View.OnClickListener(){
@@ -239,8 +236,8 @@ public class PollFragment extends BaseFragment implements LoaderManager.LoaderCa
         setupCommonViews();
 
         // bottom button
-        ButterKnife.apply(mShowResultsOnlyViews, ENABLED, View.VISIBLE);
-        ButterKnife.apply(mSubmitAnswerOnlyViews, ENABLED, View.GONE);
+        ButterKnife.apply(mShowResultsOnlyViews, VISIBILITY, View.VISIBLE);
+        ButterKnife.apply(mSubmitAnswerOnlyViews, VISIBILITY, View.GONE);
         // Must come after setupCommonViews, which may have just attached click listeners.
         ButterKnife.apply(mAnswers, SUBMIT_ANSWER_MODE, Boolean.FALSE);
 
